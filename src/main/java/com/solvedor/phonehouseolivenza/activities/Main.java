@@ -98,7 +98,7 @@ public class Main extends ActionBarActivity {
 	}
 	
 	public void setupNotificationSwitch() {
-		Switch notificationSwitch = (Switch)settingsDialog.a().findViewById(R.id.dialog_notification_switch);		
+		Switch notificationSwitch = (Switch)settingsDialog.getCustomView().findViewById(R.id.dialog_notification_switch);		
 		
 		boolean notifications = preferences.getBoolean("NOTIFICACIONES",
 				true);
@@ -113,8 +113,8 @@ public class Main extends ActionBarActivity {
 	
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.f(GravityCompat.START))
-			drawerLayout.b();
+		if (drawerLayout.isDrawerOpen(GravityCompat.START))
+			drawerLayout.closeDrawers();
 		else
 			super.onBackPressed();
 	}
@@ -185,10 +185,10 @@ public class Main extends ActionBarActivity {
 		scheduleOffersCheck();
 
 		// Built before setupNotificationSwitch, which reads this dialog.
-		settingsDialog = new MaterialDialog.Builder(this).a(
+		settingsDialog = new MaterialDialog.Builder(this).title(
 				getResources().getString(R.string.action_settings))
-				.a(R.layout.dialog_settings).b("OK")
-				.b(Color.parseColor("#03a9f4")).a();
+				.customView(R.layout.dialog_settings, false).positiveText("OK")
+				.positiveColor(Color.parseColor("#03a9f4")).build();
 		
 		//Setup Notification switch button listener
 		setupNotificationSwitch();
@@ -224,6 +224,6 @@ public class Main extends ActionBarActivity {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 }

@@ -80,7 +80,7 @@ public class OffersListAdapter extends BaseAdapter {
 
             Picasso.with(context)
                     .load("http://i.imgur.com/fZSMzme.jpg")
-                    .a(context.getResources().getDrawable(R.drawable.phone_house)).into(holder.image);
+                    .placeholder(context.getResources().getDrawable(R.drawable.phone_house)).into(holder.image);
 
         }
         return vi;

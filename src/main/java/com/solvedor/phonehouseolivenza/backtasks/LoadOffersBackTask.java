@@ -55,8 +55,8 @@ public class LoadOffersBackTask extends AsyncTask<Void, Void, Void> {
     }
 
     private ArrayList loadSavedPosts() {
-        database.openToRead();
-        ArrayList posts = database.getAllPosts();
+        database.openReadable();
+        ArrayList posts = database.getPosts();
         database.close();
         return (posts);
     }
@@ -103,7 +103,7 @@ public class LoadOffersBackTask extends AsyncTask<Void, Void, Void> {
     }
 
     private boolean savePost(PostBlog post) {
-        database.openToWrite();
+        database.openWritable();
         database.insertPost(post);
         database.close();
         return true;
@@ -156,14 +156,14 @@ public class LoadOffersBackTask extends AsyncTask<Void, Void, Void> {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.close(view);
+                dialog.onDismissClick(view);
             }
         });
 
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog.close(view);
+                dialog.onDismissClick(view);
             }
         });
 
@@ -172,7 +172,7 @@ public class LoadOffersBackTask extends AsyncTask<Void, Void, Void> {
 
     private void parseContent(JSONObject json) throws JSONException {
         String html = json.getString("content");
-        Document doc = Jsoup.a(html);
+        Document doc = Jsoup.parse(html);
         String p;
 
         JSONArray imagesArray = json.getJSONArray("attachments");
@@ -190,8 +190,8 @@ public class LoadOffersBackTask extends AsyncTask<Void, Void, Void> {
             imageUrls.add("http://i.imgur.com/fZSMzme.jpg");
         }
 
-        for (Element paragraph : doc.a("p")) {
-            p = paragraph.r();
+        for (Element paragraph : doc.select("p")) {
+            p = paragraph.text();
 
             if (!p.isEmpty()) {
                 paragraphs.add(p);

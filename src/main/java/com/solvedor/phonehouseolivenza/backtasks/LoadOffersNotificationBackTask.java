@@ -82,8 +82,8 @@ public class LoadOffersNotificationBackTask extends AsyncTask<Void, Void, Void> 
     }
 
     private PostBlog loadStoredPost() {
-        database.openToRead();
-        PostBlog storedPost = database.getLatestPost();
+        database.openReadable();
+        PostBlog storedPost = database.getLastPost();
         database.close();
         return(storedPost);
     }
@@ -129,7 +129,7 @@ public class LoadOffersNotificationBackTask extends AsyncTask<Void, Void, Void> 
 
     private void parseContent(JSONObject json) throws JSONException {
         String html = json.getString("content");
-        Document doc = Jsoup.a(html);
+        Document doc = Jsoup.parse(html);
         String p;
 
         JSONArray imagesArray = json.getJSONArray("attachments");
@@ -147,8 +147,8 @@ public class LoadOffersNotificationBackTask extends AsyncTask<Void, Void, Void> 
             imageUrls.add("http://i.imgur.com/fZSMzme.jpg");
         }
 
-        for (Element paragraph : doc.a("p")) {
-            p = paragraph.r();
+        for (Element paragraph : doc.select("p")) {
+            p = paragraph.text();
 
             if (!p.isEmpty()) {
                 paragraphs.add(p);

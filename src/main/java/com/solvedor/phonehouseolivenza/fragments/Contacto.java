@@ -39,7 +39,7 @@ public class Contacto extends Fragment {
 		mapView.onCreate(savedInstanceState);
 		mapView.onResume();
 		googleMap = mapView.getMap();
-		googleMap.a(true);
+		googleMap.setMyLocationEnabled(true);
 
 		// Inicializar Google Map
 		try {
@@ -59,7 +59,7 @@ public class Contacto extends Fragment {
 		googleMap.addMarker(marker);
 
 		// Zoom inicial
-		googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), zoom));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), zoom));
 
 		return view;
 

@@ -63,7 +63,7 @@ public class NavDrawerListener implements AdapterView.OnItemClickListener {
             ft.commit();
 
             // close the drawer
-            ((DrawerLayout)drawerRef.get()).b();
+            ((DrawerLayout)drawerRef.get()).closeDrawers();
         } else {
             // error in creating fragment
             Log.e("MainActivity", "Error in creating fragment");
