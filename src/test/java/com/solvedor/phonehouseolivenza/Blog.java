@@ -1,0 +1,84 @@
+package com.solvedor.phonehouseolivenza;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.solvedor.phonehouseolivenza.activities.Main;
+import com.solvedor.phonehouseolivenza.database.ControlDatabase;
+
+import example.blog.BlogServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * For the tests: the blog stand-in serving the posts a test writes, the app's AsyncTasks run in
+ * line, and a fresh ControlDatabase singleton, since Robolectric keeps the app's statics between
+ * tests while each test gets a new application.
+ */
+public class Blog extends TemporaryFolder {
+
+    private BlogServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        super.before();
+        Field instance = ControlDatabase.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+        super.after();
+    }
+
+    public void start() throws Exception {
+        server = BlogServer.start(getRoot(), 80);
+    }
+
+    public void stop() {
+        if (server != null)
+            server.stop();
+        server = null;
+    }
+
+    /** Writes a post as the blog holds it; no images when none are named. */
+    public void post(String title, String date, String content, String... images) throws Exception {
+        JSONArray attachments = new JSONArray();
+        for (String image : images) {
+            attachments.put(new JSONObject().put("url", "http://blog.example/" + image));
+            Files.copy(new File("stubs/blog/posts/oferta-moviles.png").toPath(), new File(getRoot(), image).toPath());
+        }
+        JSONObject post = new JSONObject().put("title", title).put("date", date).put("content", content)
+                .put("url", "http://blog.example/" + title.hashCode()).put("attachments", attachments);
+        write(title.hashCode() + ".json", post.toString());
+    }
+
+    public void write(String name, String text) throws Exception {
+        Files.write(new File(getRoot(), name).toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Pull to refresh on Main's offers: the spinner shows and the layout calls its listener. */
+    public static void pull(Main main) throws Exception {
+        SwipeRefreshLayout layout = (SwipeRefreshLayout) main.findViewById(R.id.swipe_container);
+        layout.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
