@@ -1,5 +1,6 @@
 package com.solvedor.phonehouseolivenza;
 
+import static java.util.Arrays.asList;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -7,6 +8,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.solvedor.phonehouseolivenza.activities.Main;
 import com.solvedor.phonehouseolivenza.database.ControlDatabase;
+
+import com.squareup.picasso.Picasso;
 
 import example.blog.BlogServer;
 
@@ -23,8 +26,9 @@ import java.nio.file.Files;
 
 /**
  * For the tests: the blog stand-in serving the posts a test writes, the app's AsyncTasks run in
- * line, and a fresh ControlDatabase singleton, since Robolectric keeps the app's statics between
- * tests while each test gets a new application.
+ * line, and fresh ControlDatabase and Picasso singletons, since Robolectric keeps the statics of
+ * the app and its libraries between tests while each test gets a new application (and ends the
+ * threads that Picasso loads on).
  */
 public class Blog extends TemporaryFolder {
 
@@ -33,9 +37,11 @@ public class Blog extends TemporaryFolder {
     @Override
     protected void before() throws Throwable {
         super.before();
-        Field instance = ControlDatabase.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Field singleton : asList(ControlDatabase.class.getDeclaredField("instance"),
+                Picasso.class.getDeclaredField("singleton"))) {
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         start();
     }

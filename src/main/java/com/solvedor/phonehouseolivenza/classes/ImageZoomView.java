@@ -176,6 +176,8 @@ public class ImageZoomView extends ImageView implements View.OnTouchListener {
 	public ImageZoomView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
+		// The image matrix is drawn only with the MATRIX scale type.
+		this.setScaleType(ScaleType.MATRIX);
 		this.setOnTouchListener(this);
 	}
 
