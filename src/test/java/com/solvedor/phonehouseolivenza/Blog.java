@@ -8,7 +8,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.solvedor.phonehouseolivenza.activities.Main;
 import com.solvedor.phonehouseolivenza.database.ControlDatabase;
-
 import com.squareup.picasso.Picasso;
 
 import example.blog.BlogServer;
