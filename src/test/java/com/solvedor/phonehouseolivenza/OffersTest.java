@@ -163,5 +163,12 @@ public class OffersTest {
         assertTrue(posts.get(0).hasSameDate(new PostBlog("", new ArrayList<String>(), new ArrayList<String>(), day, "")));
         assertEquals(paragraphs, posts.get(0).getImages());
         assertEquals(images, posts.get(0).getTags());
+
+        database.onUpgrade(database.getWritableDatabase(), 1, 2);
+        database.openWritable();
+        database.insertPost(new PostBlog("Tras subir la versión", new ArrayList<String>(paragraphs),
+                new ArrayList<String>(images), day, "url"));
+        assertEquals(1, database.getPosts().size());
+        database.close();
     }
 }

@@ -62,6 +62,7 @@ public class ControlDatabase extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		db.execSQL("DROP TABLE IF EXISTS Post");
+		onCreate(db);
 	}
 
 	public void insertPost(PostBlog post) {
