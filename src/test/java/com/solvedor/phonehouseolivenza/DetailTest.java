@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -82,6 +83,9 @@ public class DetailTest {
         final ImageZoomView image = (ImageZoomView) ((ViewGroup) photo.findViewById(android.R.id.content)).getChildAt(0);
         waitFor(() -> image.getDrawable() != null);
         assertEquals(320, image.getDrawable().getIntrinsicWidth());
+        float[] centred = values(image);
+        image.setBitmap(((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertEquals(centred[Matrix.MTRANS_Y], values(image)[Matrix.MTRANS_Y], 0.01f);
 
         touch(image, MotionEvent.ACTION_DOWN, 140, 200);
         touch(image, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140, 200, 180, 200);

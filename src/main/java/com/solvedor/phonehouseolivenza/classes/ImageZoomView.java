@@ -252,9 +252,9 @@ public class ImageZoomView extends ImageView implements View.OnTouchListener {
 			imageOrigin.x = (viewWidth / 2) - (bitmapWidth / 2);
 			imageOrigin.y = (viewHeight / 2) - (bitmapHeight / 2);
 
-			// postTranslate adds to the current matrix, so each call shifts from where the image
-			// already is. For example, a 500 px view and a 300 px bitmap give an origin of 100.
-			matrix.postTranslate(imageOrigin.x, imageOrigin.y);
+			// setTranslate replaces the current matrix, so each call centres anew. For example, a
+			// 500 px view and a 300 px bitmap give an origin of 100.
+			matrix.setTranslate(imageOrigin.x, imageOrigin.y);
 
 			this.setImageMatrix(matrix);
 		}
