@@ -167,6 +167,7 @@ public class Main extends ActionBarActivity {
 		for (int i = 0; i < navMenuTitles.length; i++)
 			navDrawerItems.add(new NavDraItem(navMenuTitles[i], navMenuIcons
 					.getDrawable(i)));
+		navMenuIcons.recycle();
 
 		NavDraListAdapter adapter = new NavDraListAdapter(getApplicationContext(),
 				navDrawerItems);

@@ -118,12 +118,14 @@ public class LoadOffersNotificationBackTask extends AsyncTask<Void, Void, Void> 
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
+        client.getConnectionManager().shutdown();
         return builder;
     }
 
