@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 6 and 7: an offer's detail, and its photo zoomed and panned. */
+/** An offer's detail, and its photo zoomed and panned. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 8 to 11 and 14: the drawer, the contact and map screens, the settings and the font. */
+/** The drawer, the contact and map screens, the settings and the font. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 12 and 13: the daily offers check, and its start at boot. */
+/** The daily offers check, and its start at boot. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersCheckTest {
 

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 2 to 5: the offers from the shop's blog, and the rules they rest on. */
+/** The offers from the shop's blog, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.util.Calendar;
 
-/** Job 1: Main as Android starts it. */
+/** Main as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
