@@ -105,7 +105,7 @@ public class Main extends ActionBarActivity {
 		
 		// The listener is attached before unchecking, so if setChecked(false) changes the state,
 		// it runs: it writes false and cancels the alarm scheduled in onCreate.
-		notificationSwitch.setOnCheckedChangeListener(new Main$1(this));
+		notificationSwitch.setOnCheckedChangeListener(new NotificationSwitchListener(this));
 
 		if (!notifications)
 			notificationSwitch.setChecked(false);

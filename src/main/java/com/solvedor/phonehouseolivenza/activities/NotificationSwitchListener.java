@@ -3,11 +3,11 @@ package com.solvedor.phonehouseolivenza.activities;
 import android.app.AlarmManager;
 import android.widget.CompoundButton;
 
-class Main$1 implements CompoundButton.OnCheckedChangeListener {
+class NotificationSwitchListener implements CompoundButton.OnCheckedChangeListener {
 
 	final Main activity;
 	
-	Main$1(Main m) {
+	NotificationSwitchListener(Main m) {
 		activity = m;
 	}
 	
