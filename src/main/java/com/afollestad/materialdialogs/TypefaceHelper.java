@@ -9,21 +9,21 @@ import android.support.v4.util.SimpleArrayMap;
  */
 public class TypefaceHelper {
 
-    private final static SimpleArrayMap a = new SimpleArrayMap();
+    private final static SimpleArrayMap<String, Typeface> cache = new SimpleArrayMap<String, Typeface>();
 
     /**
      * Cached per name under the map's lock, so each font file is loaded once; for example "Roboto"
      * loads fonts/Roboto.ttf.
      */
-    public static Typeface a(Context con, String fontName){
-        synchronized(a){
+    public static Typeface get(Context con, String fontName){
+        synchronized(cache){
             Typeface t;
-            if(!a.containsKey(fontName)){
+            if(!cache.containsKey(fontName)){
                 t = Typeface.createFromAsset(con.getAssets(),
                         String.format("fonts/%s.ttf", fontName));
-                a.put(fontName, t);
+                cache.put(fontName, t);
             } else {
-                t = (Typeface) a.get(fontName);
+                t = cache.get(fontName);
             }
             return t;
         }

@@ -129,8 +129,8 @@ public class NavigationTest {
 
     @Test
     public void robotoComesFromTheAssetsOnceAndIsCached() {
-        Typeface roboto = TypefaceHelper.a(main, "Roboto");
+        Typeface roboto = TypefaceHelper.get(main, "Roboto");
         assertNotNull(roboto);
-        assertSame(roboto, TypefaceHelper.a(main, "Roboto"));
+        assertSame(roboto, TypefaceHelper.get(main, "Roboto"));
     }
 }
