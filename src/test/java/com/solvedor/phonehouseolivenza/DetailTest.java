@@ -124,8 +124,8 @@ public class DetailTest {
         PostBlog copy = (PostBlog) PostBlog.CREATOR.createFromParcel(parcel);
         assertEquals("Fundas", copy.getTitle());
         assertTrue(copy.hasSameDate(post));
-        assertEquals(post.getImages(), copy.getImages());
-        assertEquals(post.getTags(), copy.getTags());
+        assertEquals(post.getParagraphs(), copy.getParagraphs());
+        assertEquals(post.getImageUrls(), copy.getImageUrls());
         assertEquals(post.getLink(), copy.getLink());
     }
 

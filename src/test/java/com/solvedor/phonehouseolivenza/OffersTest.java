@@ -161,8 +161,8 @@ public class OffersTest {
         assertEquals("Oferta 22", posts.get(0).getTitle());
         assertEquals("Oferta 3", posts.get(19).getTitle());
         assertTrue(posts.get(0).hasSameDate(new PostBlog("", new ArrayList<String>(), new ArrayList<String>(), day, "")));
-        assertEquals(paragraphs, posts.get(0).getImages());
-        assertEquals(images, posts.get(0).getTags());
+        assertEquals(paragraphs, posts.get(0).getParagraphs());
+        assertEquals(images, posts.get(0).getImageUrls());
 
         database.onUpgrade(database.getWritableDatabase(), 1, 2);
         database.openWritable();

@@ -32,11 +32,10 @@ public class DetailOffer extends Activity {
 
 		((TextView) findViewById(R.id.detail_title)).setText(post.getTitle());
 		((TextView) findViewById(R.id.detail_date)).setText(Utils.formatDate(post.getDate()));
-		// The paragraphs are held in getImages() and the image URLs in getTags().
-		((TextView) findViewById(R.id.detail_content)).setText(TextUtils.join("\n\n", post.getImages()));
+		((TextView) findViewById(R.id.detail_content)).setText(TextUtils.join("\n\n", post.getParagraphs()));
 
 		ArrayList<View> pages = new ArrayList<View>();
-		for (Object url : post.getTags()) {
+		for (Object url : post.getImageUrls()) {
 			final String imageUrl = (String) url;
 			ImageView page = new ImageView(this);
 			Picasso.with(this).load(imageUrl).into(page);

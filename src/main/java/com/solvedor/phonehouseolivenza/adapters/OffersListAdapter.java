@@ -70,7 +70,7 @@ public class OffersListAdapter extends BaseAdapter {
             holder.title.setText(post.getTitle());
             holder.date.setText(Utils.formatDate(post.getDate()));
 
-            String message = (String) post.getImages().get(0);
+            String message = (String) post.getParagraphs().get(0);
             if (message.length() > 5) {
                 holder.message.setVisibility(View.VISIBLE);
                 holder.message.setText(message);

@@ -175,7 +175,7 @@ public class LoadOffersNotificationBackTask extends AsyncTask<Void, Void, Void> 
         String text = "";
 
         try {
-            text = (String) latestPost.getImages().get(0);
+            text = (String) latestPost.getParagraphs().get(0);
         } catch (IndexOutOfBoundsException e) {
 
         }

@@ -67,12 +67,12 @@ public class ControlDatabase extends SQLiteOpenHelper {
 
 	public void insertPost(PostBlog post) {
 		CharSequence date = Utils.dateToString(post.getDate());
-		String images = Utils.contentsToString(post.getImages());
-		String tags = Utils.imagesToString(post.getTags());
+		String message = Utils.contentsToString(post.getParagraphs());
+		String images = Utils.imagesToString(post.getImageUrls());
 
 		// Values are bound as arguments, so quotes in the text do not break the statement.
 		database.execSQL("INSERT INTO Post (date,title,message,images,url) VALUES (?, ?, ?, ?, ?)",
-				new Object[] { date, post.getTitle(), images, tags, post.getLink() });
+				new Object[] { date, post.getTitle(), message, images, post.getLink() });
 
 	}
 

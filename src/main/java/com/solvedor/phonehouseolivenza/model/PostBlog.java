@@ -9,19 +9,19 @@ import java.util.Calendar;
 public class PostBlog implements Parcelable {
     String link;
     private String title;
-    private ArrayList images = new ArrayList<String>();
-    private ArrayList tags = new ArrayList<String>();
+    private ArrayList paragraphs = new ArrayList<String>();
+    private ArrayList imageUrls = new ArrayList<String>();
     private Calendar date;
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them: title, date, images, tags,
-     * link.
+     * Reads fields in exactly the order writeToParcel writes them: title, date, paragraphs,
+     * image URLs, link.
      */
     public PostBlog(Parcel in) {
         title = in.readString();
         date = (Calendar) in.readSerializable();
-        in.readStringList(images);
-        in.readStringList(tags);
+        in.readStringList(paragraphs);
+        in.readStringList(imageUrls);
         link = in.readString();
     }
 
@@ -35,11 +35,11 @@ public class PostBlog implements Parcelable {
         }
     };
 
-    public PostBlog(String title, ArrayList images, ArrayList tags, Calendar date, String link) {
+    public PostBlog(String title, ArrayList paragraphs, ArrayList imageUrls, Calendar date, String link) {
 
         // Copies the caller's lists, so later changes to them do not reach this post.
-        this.images.addAll(images);
-        this.tags.addAll(tags);
+        this.paragraphs.addAll(paragraphs);
+        this.imageUrls.addAll(imageUrls);
 
         // first letter upper case, the rest lower case
         if (!title.isEmpty()) {
@@ -64,8 +64,8 @@ public class PostBlog implements Parcelable {
         return this.getTitle().equals(src.getTitle());
     }
 
-    public ArrayList getImages() {
-        return this.images;
+    public ArrayList getParagraphs() {
+        return this.paragraphs;
     }
 
     /**
@@ -75,8 +75,8 @@ public class PostBlog implements Parcelable {
         return this.getDate().equals(src.getDate());
     }
 
-    public ArrayList getTags() {
-        return tags;
+    public ArrayList getImageUrls() {
+        return imageUrls;
     }
 
     public Calendar getDate() {
@@ -108,8 +108,8 @@ public class PostBlog implements Parcelable {
         // Order must match the Parcel constructor, or fields are read into the wrong places.
         dest.writeString(this.title);
         dest.writeSerializable(this.date);
-        dest.writeStringList(this.images);
-        dest.writeStringList(this.tags);
+        dest.writeStringList(this.paragraphs);
+        dest.writeStringList(this.imageUrls);
         dest.writeString(link);
 
     }
