@@ -53,8 +53,7 @@ public class Contacto extends Fragment {
 		// Montar contenidos del marcador
 		MarkerOptions marker = new MarkerOptions().position(new LatLng(latitude, longitude)).title(getString(R.string.map_title_popup))
 				.snippet(getString(R.string.map_subtitle_popup));
-		// Hue 240 on the 0 to 360 scale gives a blue marker.
-		marker.icon(BitmapDescriptorFactory.defaultMarker(240));
+		marker.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE));
 
 		googleMap.addMarker(marker);
 

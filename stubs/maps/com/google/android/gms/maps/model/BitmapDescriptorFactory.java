@@ -3,6 +3,8 @@ package com.google.android.gms.maps.model;
 
 public class BitmapDescriptorFactory {
 
+    public static final float HUE_BLUE = 240.0f;
+
     /** The default marker pin in the colour of the given hue, 0 to 360. */
     public static BitmapDescriptor defaultMarker(float hue) {
         return new BitmapDescriptor(hue);
