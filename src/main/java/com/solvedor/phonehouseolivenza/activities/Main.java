@@ -58,8 +58,8 @@ public class Main extends ActionBarActivity {
 	 * earlier alarm instead of adding one.
 	 */
 	private void scheduleOffersCheck() {
-		Intent alarmIntent2 = new Intent(this, OffersCheckService.class);
-		alarmIntent = PendingIntent.getService(this, 0, alarmIntent2, 0);
+		Intent serviceIntent = new Intent(this, OffersCheckService.class);
+		alarmIntent = PendingIntent.getService(this, 0, serviceIntent, 0);
 
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
@@ -145,8 +145,7 @@ public class Main extends ActionBarActivity {
 
 		drawerLayout.setDrawerListener(drawerToggle);
 
-		// Mode 0 is MODE_PRIVATE.
-		preferences = getSharedPreferences("Configuracion", 0);
+		preferences = getSharedPreferences("Configuracion", MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		
 		// Default to notifications on, written only the first time.

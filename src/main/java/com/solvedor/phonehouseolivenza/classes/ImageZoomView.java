@@ -187,8 +187,8 @@ public class ImageZoomView extends ImageView implements View.OnTouchListener {
 	 */
 	@Override
 	public void onSizeChanged(int newWidth, int newHeight, int oldWidth,
-			int OldHeight) {
-		super.onSizeChanged(newWidth, newHeight, oldWidth, OldHeight);
+			int oldHeight) {
+		super.onSizeChanged(newWidth, newHeight, oldWidth, oldHeight);
 		this.viewWidth = newWidth;
 		this.viewHeight = newHeight;
 	}
