@@ -95,8 +95,7 @@ public class LoadOffersNotificationBackTask extends AsyncTask<Void, Void, Void> 
 
         parseContent(json);
 
-        PostBlog post = new PostBlog(title, paragraphs, imageUrls, Utils.parseDate(date), url);
-        return post;
+        return new PostBlog(title, paragraphs, imageUrls, Utils.parseDate(date), url);
     }
 
     private StringBuilder fetchPostsJson() {

@@ -1,7 +1,6 @@
 package com.solvedor.phonehouseolivenza.classes;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -46,12 +45,12 @@ public class DinamicViewPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		final View view = views.get(position);
-		((ViewPager) container).removeView(view);
+		container.removeView(view);
 	}
 
 	@Override
 	public boolean isViewFromObject(View v, Object o) {
-		return v == ((View) o);
+		return v == o;
 	}
 
 }

@@ -20,8 +20,6 @@ public class MessageDialog extends Dialog {
 		super(context);
 		setContentView(R.layout.dialog_message);
 
-		context.getResources();
-
 		messageText = (TextView) findViewById(R.id.dialog_message_text);
 		button = (Button) findViewById(R.id.dialog_message_button);
 

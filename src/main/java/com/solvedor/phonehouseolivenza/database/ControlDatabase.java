@@ -93,11 +93,9 @@ public class ControlDatabase extends SQLiteOpenHelper {
 				date.setTime(sdf.parse(dateUnParsed));
 			} catch (ParseException e) {
 			}
-			ArrayList<String> contents = new ArrayList<String>();
-			contents = Utils.stringToContents(cursor.getString(cursor.getColumnIndex("message")));
+			ArrayList<String> contents = Utils.stringToContents(cursor.getString(cursor.getColumnIndex("message")));
 
-			ArrayList<String> images = new ArrayList<String>();
-			images = Utils.stringToImages(cursor.getString(cursor.getColumnIndex("images")));
+			ArrayList<String> images = Utils.stringToImages(cursor.getString(cursor.getColumnIndex("images")));
 
 			PostBlog post = new PostBlog(cursor.getString(cursor.getColumnIndex("title")), contents, images, date, cursor.getString(cursor
 					.getColumnIndex("url")));
@@ -140,8 +138,7 @@ public class ControlDatabase extends SQLiteOpenHelper {
 			ArrayList<String> contents = new ArrayList<String>(1);
 			contents.add(cursor.getString(cursor.getColumnIndex("message")));
 
-			ArrayList<String> images = new ArrayList<String>();
-			images = Utils.stringToImages(cursor.getString(cursor.getColumnIndex("images")));
+			ArrayList<String> images = Utils.stringToImages(cursor.getString(cursor.getColumnIndex("images")));
 
 			post = new PostBlog(cursor.getString(cursor.getColumnIndex("title")), contents, images, date, cursor.getString(cursor.getColumnIndex("url")));
 		}

@@ -25,7 +25,6 @@ import com.solvedor.phonehouseolivenza.model.PostBlog;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Calendar;
 
 /**
  * The list of offers is loaded from the local database. Pull-to-refresh loads new ones in the
@@ -108,7 +107,6 @@ public class UltimasOfertas extends Fragment implements SwipeRefreshLayout.OnRef
 
 		// Cargar ofertas guardadas
 		ArrayList<PostBlog> showList = loadSavedOffers();
-		Calendar today = Calendar.getInstance();
 
 		adapter = new OffersListAdapter(getActivity(), showList);
 

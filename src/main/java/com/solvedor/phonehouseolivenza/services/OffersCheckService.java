@@ -37,7 +37,7 @@ public class OffersCheckService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Each start launches a new background task, so repeated starts can run overlapping
         // checks.
-        new LoadOffersNotificationBackTask(getApplicationContext()).execute(new Void[0]);
+        new LoadOffersNotificationBackTask(getApplicationContext()).execute();
         // If the process is killed, the service is not restarted until the next explicit start.
         return START_NOT_STICKY;
     }
