@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -225,5 +226,31 @@ public class Main extends ActionBarActivity {
 		super.onPostCreate(savedInstanceState);
 		// Sync the toggle state after onRestoreInstanceState has occurred.
 		drawerToggle.syncState();
+	}
+
+	static class NotificationSwitchListener implements CompoundButton.OnCheckedChangeListener {
+
+		final Main activity;
+
+		NotificationSwitchListener(Main m) {
+			activity = m;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView,
+				boolean isChecked) {
+			// commit writes synchronously before the alarm changes. Re-enabling reuses the stored
+			// calendar time, so the daily slot is unchanged.
+			if (isChecked) {
+				activity.preferencesEditor.putBoolean("NOTIFICACIONES", true);
+				activity.preferencesEditor.commit();
+				activity.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+						activity.alarmCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, activity.alarmIntent);
+			} else {
+				activity.preferencesEditor.putBoolean("NOTIFICACIONES", false);
+				activity.preferencesEditor.commit();
+				activity.alarmManager.cancel(activity.alarmIntent);
+			}
+		}
 	}
 }
